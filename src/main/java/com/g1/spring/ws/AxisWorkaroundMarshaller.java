@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Stack;
 
 import javax.xml.transform.Result;
+import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.sax.SAXResult;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -41,7 +43,14 @@ public final class AxisWorkaroundMarshaller implements Marshaller {
         return false;
     }
 
+    /**
+     * A DOMResult is rendered through a SAXToDOMHandler on its node. Any other Result goes to the
+     * delegate as it is.
+     */
     public void marshal(Object graph, Result result) throws XmlMappingException, IOException {
+        if (result instanceof DOMResult) {
+            result = new SAXResult(new SAXToDOMHandler(((DOMResult) result).getNode()));
+        }
         m_marshaller.marshal(graph, result);
         LOGGER.debug("marshal");
     }

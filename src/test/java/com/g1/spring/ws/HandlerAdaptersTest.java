@@ -21,14 +21,14 @@ class HandlerAdaptersTest {
         WsdlDefinitionHandlerAdapter adapter = new WsdlDefinitionHandlerAdapter();
         adapter.setTransformLocations(true);
         adapter.afterPropertiesSet();
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/ctx/x.wsdl");
+        request.setScheme("https");
+        request.setServerName("example.org");
+        request.setServerPort(8443);
+        request.setContextPath("/ctx");
         for (String location : new String[] {"http://elsewhere:9/services", "/services", "services"}) {
             String wsdl = "<w:definitions xmlns:w='http://schemas.xmlsoap.org/wsdl/' xmlns:s='http://schemas.xmlsoap.org/wsdl/soap/'>"
                     + "<w:service><w:port><s:address location='" + location + "'/></w:port></w:service></w:definitions>";
-            MockHttpServletRequest request = new MockHttpServletRequest("GET", "/ctx/x.wsdl");
-            request.setScheme("https");
-            request.setServerName("example.org");
-            request.setServerPort(8443);
-            request.setContextPath("/ctx");
             MockHttpServletResponse response = new MockHttpServletResponse();
             adapter.handle(request, response, (WsdlDefinition) () -> new StreamSource(new StringReader(wsdl)));
             assertTrue(response.getContentAsString().contains("location=\"https://example.org:8443/ctx/services\""), location);

@@ -1,8 +1,11 @@
 package com.g1.spring.util;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import org.springframework.util.ResourceUtils;
 
 /**
  * Additional assertions. <br>
@@ -34,7 +37,13 @@ public class Assert extends org.springframework.util.Assert {
         isTrue("file".equals(url.getProtocol()), "The URL '" + url + "' is not a 'file' URL");
         // The protocol is checked first, so a non-file URL fails with that message before any file
         // lookup.
-        isFile(new File(url.getPath()));
+        try {
+            // The path is decoded, so an escaped character such as %20 names the file it stands for.
+            isFile(ResourceUtils.getFile(url));
+        } catch (FileNotFoundException ex) {
+            // Not reached: ResourceUtils throws it only for a non-file URL, checked above.
+            throw new IllegalArgumentException(ex.getMessage());
+        }
     }
 
 }

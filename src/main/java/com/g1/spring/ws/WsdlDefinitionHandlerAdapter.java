@@ -28,7 +28,7 @@ public class WsdlDefinitionHandlerAdapter extends org.springframework.ws.transpo
 	}
 
 	private static boolean isURLLocation(String locationUri) {
-		return locationUri.startsWith("http://");
+		return locationUri.startsWith("http://") || locationUri.startsWith("https://");
 	}
 
 	private static boolean isAbsoluteLocation(String uri) {

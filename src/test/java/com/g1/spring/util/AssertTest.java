@@ -33,6 +33,9 @@ class AssertTest {
         File file = existingFile();
         Assert.isFileURL(file.toURI().toURL());
         Assert.isFileURL(file.toURI().toString());
+        File spaced = new File(m_dir, "a b.txt");
+        assertTrue(spaced.createNewFile());
+        Assert.isFileURL(spaced.toURI().toURL());
         assertEquals("The URL 'http://example.org/a.txt' is not a 'file' URL",
                 assertThrows(IllegalArgumentException.class, () -> Assert.isFileURL("http://example.org/a.txt")).getMessage());
         assertEquals("URL 'no url' is malformed", assertThrows(IllegalArgumentException.class, () -> Assert.isFileURL("no url")).getMessage());

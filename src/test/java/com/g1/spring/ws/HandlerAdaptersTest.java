@@ -26,7 +26,7 @@ class HandlerAdaptersTest {
         request.setServerName("example.org");
         request.setServerPort(8443);
         request.setContextPath("/ctx");
-        for (String location : new String[] {"http://elsewhere:9/services", "/services", "services"}) {
+        for (String location : new String[] {"http://elsewhere:9/services", "https://elsewhere:9/services", "/services", "services"}) {
             String wsdl = "<w:definitions xmlns:w='http://schemas.xmlsoap.org/wsdl/' xmlns:s='http://schemas.xmlsoap.org/wsdl/soap/'>"
                     + "<w:service><w:port><s:address location='" + location + "'/></w:port></w:service></w:definitions>";
             MockHttpServletResponse response = new MockHttpServletResponse();

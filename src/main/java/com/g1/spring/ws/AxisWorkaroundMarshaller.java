@@ -90,9 +90,9 @@ public final class AxisWorkaroundMarshaller implements Marshaller {
             // dropped. Attributes are handled the same way.
             Element element = getDocument().createElementNS(namespaceURI, localName);
 
-            int classnum = attrs.getLength();
+            int attributeCount = attrs.getLength();
 
-            for (int i = 0; i < classnum; i++) {
+            for (int i = 0; i < attributeCount; i++) {
                 Attr attr = getDocument().createAttributeNS(attrs.getURI(i), attrs.getLocalName(i));
                 attr.setValue(attrs.getValue(i));
                 element.setAttributeNodeNS(attr);

@@ -75,8 +75,7 @@ public final class AxisWorkaroundMarshaller implements Marshaller {
          * nodes are not merged.
          */
         public void characters(char[] buffer, int start, int length) {
-            Element current = peek();
-            current.appendChild(getDocument().createTextNode(new String(buffer, start, length)));
+            peek().appendChild(getDocument().createTextNode(new String(buffer, start, length)));
         }
 
         public void endElement(String namespaceURI, String localName, String qualifiedName) {
